@@ -3,7 +3,7 @@ package app.wallpaper;
 import android.graphics.Color;
 
 import graphics.SpriteBatch;
-import graphics.Texture;
+import g2d.TextureRegion;
 
 import java.util.Random;
 
@@ -66,7 +66,7 @@ public class Bubble extends Sprite {
         return false;
     }
 	
-	public void draw(SpriteBatch spriteBatch, Texture texture) {
+	public void draw(SpriteBatch spriteBatch, TextureRegion texture) {
         spriteBatch.setColor(red, green, blue, alpha);
         spriteBatch.draw(texture, location.x, location.y, bounds.width / 2.0F, bounds.height / 2.0F, bounds.width, bounds.height, 1, 1, rotation);
 	}

@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import graphics.Texture;
+import g2d.TextureRegion;
 
 /**
  * Shared static state: settings write it, and the engine reads it every frame.
@@ -11,7 +11,7 @@ public class BubbleColors {
 
 	public static boolean useDefaultTint = true;
 
-	public static Texture backgroundTexture;
+	public static TextureRegion backgroundTexture;
 
 	/**
 	 * Any id outside "2" to "7", including "1", falls back to tint -1, where Bubble.setColor gives

@@ -149,16 +149,16 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		}
 		if (!scrollReady) {
 			if (dragging) {
-				scrollOffset = (ScreenLayout.getFittedWidth() - scroller.width) / 2f;
+				scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width) / 2f;
 				scroller.target.x = scrollOffset;
 			} else {
 				if (scrolling) {
 					// xOffset runs from 0 to 1 across the launcher pages. With fitted width 800
 					// and scroller width 1000, it maps to 0 down to -200, and 0.5 gives -100.
-					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.width)
+					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width)
 							* xOffset;
 				} else {
-					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.width) / 2f;
+					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width) / 2f;
 				}
 				// A computed offset of exactly 0 leaves the previous target in place.
 				if (scrollOffset != 0f) {
@@ -180,13 +180,13 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 
 		/**
 		 * Requires screenCount of at least 2, since it divides by screenCount - 1. With 800
-		 * against 1000 and 5 screens, stepSize is |-200 / 4| = 50. It reads scroller.width, so the
-		 * scroller must exist first.
+		 * against 1000 and 5 screens, stepSize is |-200 / 4| = 50. It reads scroller.bounds.width, so
+		 * the scroller must exist first.
 		 */
 		public void setupScroll(int screenCount) {
-			contentWidth = scroller.width;
+			contentWidth = scroller.bounds.width;
 			scrollX = (ScreenLayout.getFittedWidth() - contentWidth) / 2.0F;
-			stepSize = Math.abs((ScreenLayout.getFittedWidth() - scroller.width)
+			stepSize = Math.abs((ScreenLayout.getFittedWidth() - scroller.bounds.width)
 					/ (screenCount - 1));
 		}
 
@@ -568,9 +568,9 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		AssetHub.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		spriteBatch.begin();
 		spriteBatch.enableBlending();
-		scroller.updatePosition();
+		scroller.moveTowardTarget();
 		if (!customLoaded) {
-			scroller.animate(frameDelta);
+			scroller.update(frameDelta);
 		}
 		scroller.draw(spriteBatch, background.backgroundRegion, false);
 		// Additive blending, so the flakes brighten what lies under them.

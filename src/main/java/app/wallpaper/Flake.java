@@ -1,7 +1,7 @@
 package app.wallpaper;
 
 import graphics.SpriteBatch;
-import graphics.Texture;
+import g2d.TextureRegion;
 
 import java.util.Random;
 
@@ -40,23 +40,23 @@ public class Flake extends Sprite {
 	}
 
 	public void checkBounds() {
-		if (location.y > ScreenLayout.getFittedHeight() + width / 2.0F) {
+		if (location.y > ScreenLayout.getFittedHeight() + bounds.width / 2.0F) {
 			resetWithRandom();
 		}
 	}
 	
-	public void draw(SpriteBatch spriteBatch, Texture texture) {
+	public void draw(SpriteBatch spriteBatch, TextureRegion texture) {
 		spriteBatch.setColor(1.0F, 1.0F, 1.0F, alpha);
-		spriteBatch.draw(texture, location.x, location.y, width / 2.0F,
-				height / 2.0F, width,
-				height, scaleX, scaleX, 0.0F);
+		spriteBatch.draw(texture, location.x, location.y, bounds.width / 2.0F,
+				bounds.height / 2.0F, bounds.width,
+				bounds.height, scaleX, scaleX, 0.0F);
 	}
 
 	/**
 	 * Respawn restarts both fade timers but keeps their endpoints and durations.
 	 */
 	public void resetWithRandom() {
-		location.x = (float) (Math.random() * (ScreenLayout.getFittedWidth() - width));
+		location.x = (float) (Math.random() * (ScreenLayout.getFittedWidth() - bounds.width));
 		location.y = random.nextFloat() * ScreenLayout.getFittedHeight()
 				* 0.6F + ScreenLayout.getFittedHeight() * 0.1F;
 		motion.set(0.0F, random.nextFloat() * 40.0f + 10.0f);

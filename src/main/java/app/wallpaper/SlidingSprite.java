@@ -2,7 +2,7 @@ package app.wallpaper;
 
 import app.screen.Sprite;
 
-import g2d.SpriteBatch;
+import graphics.SpriteBatch;
 import g2d.TextureRegion;
 
 import math.Vector2;
@@ -37,9 +37,9 @@ public class SlidingSprite extends Sprite {
         batch.setColor(scaleX, scaleY, alpha, currentValue);
         if (mirror) {
             // A vertical scale of -1 about the centre flips the region upside down.
-            batch.draw(t, position.x, position.y, size.width / 2f, size.height / 2f, size.width, size.height, 1f, -1f, 0f);
+            batch.draw(t, location.x, location.y, bounds.width / 2f, bounds.height / 2f, bounds.width, bounds.height, 1f, -1f, 0f);
         } else {
-            batch.draw(t, position.x, position.y, size.width, size.height);
+            batch.draw(t, location.x, location.y, bounds.width, bounds.height);
         }
         batch.setColor(1f, 1f, 1f, 1f);
     }
@@ -55,7 +55,7 @@ public class SlidingSprite extends Sprite {
 
     public void moveTowardTarget() {
         // Each call closes 10% of the remaining horizontal gap; target.y is not used.
-        position.x += (target.x - position.x) * 0.1f;
+        location.x += (target.x - location.x) * 0.1f;
     }
 
     /**
