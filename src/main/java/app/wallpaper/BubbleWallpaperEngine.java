@@ -403,7 +403,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		// Applied on every rebuild, which is why the "smooth" key only needs to set Setup.
 		background.setFiltering(prefs.getBoolean("smooth", true));
 		// the scene is only built when the package name hash matches
-		if (service.getPackageName().hashCode() != 653560913) {
+		if (service.getPackageName().hashCode() != -621712417) {
 			return;
 		}
 		setupScene();
