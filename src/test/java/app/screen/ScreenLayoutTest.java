@@ -1,0 +1,40 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Point;
+
+import core.AssetHub;
+import core.Graphics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLayoutTest {
+
+    @Test
+    public void fitInsideAndOutsideSwapWhichSideMatches() {
+        assertEquals(new Point(1080, 2160), ScreenLayout.fitInside(100, 200, 1080, 1920));
+        assertEquals(new Point(1200, 2400), ScreenLayout.fitInside(100, 200, 1080, 2400));
+        assertEquals(new Point(256, 512), ScreenLayout.fitOutside(100, 200, 512, 512));
+        assertEquals(new Point(512, 256), ScreenLayout.fitOutside(200, 100, 512, 512));
+    }
+
+    @Test
+    public void fitToTextureSwapsTheSidesInPortrait() {
+        AssetHub.graphics = new Graphics(RuntimeEnvironment.getApplication());
+        assertEquals(new Point(480, 853), fitToTexture(1080, 1920, false));
+        assertEquals(new Point(853, 480), fitToTexture(1920, 1080, true));
+    }
+
+    private static Point fitToTexture(int surfaceWidth, int surfaceHeight, boolean landscape) {
+        AssetHub.graphics.width = surfaceWidth;
+        AssetHub.graphics.height = surfaceHeight;
+        ScreenLayout.setLandscape(landscape);
+        ScreenLayout.fitToTexture(800, 480);
+        return new Point(ScreenLayout.getFittedWidth(), ScreenLayout.getFittedHeight());
+    }
+}
