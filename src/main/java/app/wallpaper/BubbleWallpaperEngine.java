@@ -89,6 +89,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 
 	@Override
 	public void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -160,10 +161,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 				} else {
 					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width) / 2f;
 				}
-				// A computed offset of exactly 0 leaves the previous target in place.
-				if (scrollOffset != 0f) {
-					scroller.target.x = scrollOffset;
-				}
+				scroller.target.x = scrollOffset;
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import g2d.TextureRegion;
 import glutils.PixmapTextureData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 public class WallpaperAssets {
 
@@ -104,7 +105,9 @@ public class WallpaperAssets {
                 options.inJustDecodeBounds = true;
                 options.inScaled = false;
                 // This bounds-only pass fills options with the size and returns no pixels.
-                Bitmap originalBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+                InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+                Bitmap originalBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                imageStream.close();
 
                 // Calculate inSampleSize
                 int downscale = (int) Math.ceil((float) options.outHeight / (isLarge ? (isHuge ? 2048 : 1024) : 512));
@@ -122,7 +125,9 @@ public class WallpaperAssets {
                 // Decode bitmap with inSampleSize set
                 options.inJustDecodeBounds = false;
                 // The stream is opened again because the bounds pass consumed the first one.
-                originalBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+                imageStream = context.getContentResolver().openInputStream(imageUri);
+                originalBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                imageStream.close();
 
                 // From this fresh options object, only inPreferredConfig is read, as the config of
                 // the square bitmap.
