@@ -114,9 +114,9 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		int currentFittedWidth = ScreenLayout.getFittedWidth();
 		int currentFittedHeight = ScreenLayout.getFittedHeight();
 		boolean wasLandscape = ScreenLayout.landscape;
-		ScreenLayout.fitToTexture(800, 480);
+		ScreenLayout.fitToScreen(800, 480);
 		ScreenLayout
-				.setMaxSize(((WindowManager) service.getApplication()
+				.setDisplayRotation(((WindowManager) service.getApplication()
 						.getSystemService("window")).getDefaultDisplay()
 						.getOrientation());
 		ScreenLayout
@@ -417,7 +417,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		if (!"com.examplestudio.livewallpaper.bubble".equals(service.getPackageName())) {
 			return;
 		}
-		ScreenLayout.fitToTexture(800, 480);
+		ScreenLayout.fitToScreen(800, 480);
 		if (stage == null) {
 			stage = new Stage(ScreenLayout.getFittedWidth(),
 					ScreenLayout.getFittedHeight());
@@ -433,8 +433,8 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		spriteBatch = new SpriteBatch();
 		spriteBatch.setProjectionMatrix(stage.combined);
 		pointer = new Pointer();
-		// The background is fitted inside the screen and centred.
-		Point s = ScreenLayout.fitInside(
+		// The background is scaled to cover the screen and centred.
+		Point s = ScreenLayout.scaleToCover(
 				background.backgroundRegion.getWidth(),
 				background.backgroundRegion.getHeight(),
 				ScreenLayout.getFittedWidth(),

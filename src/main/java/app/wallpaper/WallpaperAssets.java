@@ -155,7 +155,7 @@ public class WallpaperAssets {
 
                 // The image is scaled to fit the square, keeping its ratio, and drawn at the
                 // top-left. The region below covers only that drawn area.
-                Point scaled = ScreenLayout.fitOutside(originalBitmap.getWidth(), originalBitmap.getHeight(), fitWidth, fitHeight);
+                Point scaled = ScreenLayout.scaleToContain(originalBitmap.getWidth(), originalBitmap.getHeight(), fitWidth, fitHeight);
                 Bitmap resized = Bitmap.createBitmap(fitWidth, fitHeight, options.inPreferredConfig);
                 Canvas canvas = new Canvas(resized);
                 canvas.setDensity(Bitmap.DENSITY_NONE);
