@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -58,7 +59,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
     public String customFile;
     public float frameDelta = 0f;
     public int index;
-    public WallpaperAssets background = new WallpaperAssets();
+    public WallpaperAssets assets = new WallpaperAssets();
     public int fps = 30;
     public int frameDelayMs = 0;
     public long lastFrameTime = 0;
@@ -76,11 +77,11 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
     public boolean orientationAware = true;
     public float rotationAngle = 0;
     public boolean scrollReady = true;
-    public int frameCounter = 0;
+    public int offsetCallCount = 0;
 
 	public BubbleWallpaperEngine(WallpaperService service) {
 		this.service = service;
-		prefs = service.getSharedPreferences("settings", 0);
+		prefs = service.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		ScreenLayout.fitToScreen(800, 480);
 		ScreenLayout
 				.setDisplayRotation(((WindowManager) service.getApplication()
-						.getSystemService("window")).getDefaultDisplay()
+						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 						.getOrientation());
 		ScreenLayout
 				.setLandscape(service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -130,7 +131,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 
 	@Override
 	public void resetScrollCounter() {
-		frameCounter = 0;
+		offsetCallCount = 0;
 	}
 
 	@Override
@@ -143,10 +144,10 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		// The first four calls after a counter reset only count (0 to 4). From the fifth call on,
 		// scrollReady drops and launcher offsets drive the scroller instead of pans. Only a change
 		// to the "scrolling" preference sets scrollReady back to true.
-		if (frameCounter > 3) {
+		if (offsetCallCount > 3) {
 			scrollReady = false;
 		} else {
-			frameCounter++;
+			offsetCallCount++;
 		}
 		if (!scrollReady) {
 			if (dragging) {
@@ -296,7 +297,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 	public void initialize() {
 		// Assets load before settings are applied, because BubbleColors.applyBackground reads
 		// regions from them.
-		background.loadItems();
+		assets.loadItems();
 		touchHandler = new TouchHandler();
 		gestureDetector = new GestureDetector(touchHandler);
 		AssetHub.graphics.setInputProcessor(gestureDetector);
@@ -326,7 +327,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 			needsReload = true;
 			BubbleColors.applyColor(prefs.getString("color1", "1"));
 			BubbleColors.applyBackground(prefs.getString("type", "1"),
-					background);
+					assets);
 			bubbleCount = Integer.valueOf(prefs.getString("quantity", "80"));
 			sizeScale = Float.valueOf(prefs.getString("size", "1"));
 			speedScale = Float.valueOf(prefs.getString("speed", "1"));
@@ -357,7 +358,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 			state = State.Setup;
 		} else if (key.equals("type")) {
 			BubbleColors.applyBackground(prefs.getString("type", "1"),
-					background);
+					assets);
 		} else if (key.equals("quantity")) {
 			bubbleCount = Integer.valueOf(prefs.getString("quantity", "80"));
 			state = State.Setup;
@@ -374,7 +375,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 			scrolling = prefs.getBoolean("scrolling", false);
 			// Switching scroll mode re-enables pan scrolling and restarts the offset call count.
 			scrollReady = true;
-			frameCounter = 0;
+			offsetCallCount = 0;
 		} else if (key.equals("custom") || key.equals("load_custom")) {
 			customLoaded = prefs.getBoolean("custom", false);
 			customFile = prefs.getString("load_custom", "-1");
@@ -391,15 +392,15 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		if (needsReload) {
 			needsReload = false;
 			if (customLoaded) {
-				customLoaded = background.loadCustomImage(customFile,
+				customLoaded = assets.loadCustomImage(customFile,
 						prefs.getInt("custom_orientation", 0), service);
 			}
 			if (!customLoaded) {
-				background.loadBackground(prefs.getString("background", "1"));
+				assets.loadBackground(prefs.getString("background", "1"));
 			}
 		}
 		// Applied on every rebuild, which is why the "smooth" key only needs to set Setup.
-		background.setFiltering(prefs.getBoolean("smooth", true));
+		assets.setFiltering(prefs.getBoolean("smooth", true));
 		// the scene is only built when the package name hash matches
 		if (service.getPackageName().hashCode() != -621712417) {
 			return;
@@ -435,8 +436,8 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		pointer = new Pointer();
 		// The background is scaled to cover the screen and centred.
 		Point s = ScreenLayout.scaleToCover(
-				background.backgroundRegion.getWidth(),
-				background.backgroundRegion.getHeight(),
+				assets.backgroundRegion.getWidth(),
+				assets.backgroundRegion.getHeight(),
 				ScreenLayout.getFittedWidth(),
 				ScreenLayout.getFittedHeight());
 		scroller = new SlidingSprite(ScreenLayout.getFittedWidth() / 2f - s.x
@@ -570,14 +571,14 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		if (!customLoaded) {
 			scroller.update(frameDelta);
 		}
-		scroller.draw(spriteBatch, background.backgroundRegion, false);
+		scroller.draw(spriteBatch, assets.backgroundRegion, false);
 		// Additive blending, so the flakes brighten what lies under them.
 		spriteBatch.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		for (index = 0; index < flakes.length; index++) {
 			flakes[index].update(frameDelta);
 			flakes[index].updateAlpha(frameDelta);
 			flakes[index].updateScale(frameDelta);
-			flakes[index].draw(spriteBatch, background.coinRegion);
+			flakes[index].draw(spriteBatch, assets.coinRegion);
 		}
 		spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		// A custom tint draws bubbles with normal alpha blending. The default tint keeps the

@@ -176,15 +176,15 @@ public class BubbleWallpaperServiceTest {
     @Test
     public void settingsTakeEffect() {
         start(1080, 1920);
-        int stockPixel = wallpaper.background.background.data.pixmap.bitmap.getPixel(9, 9);
+        int stockPixel = wallpaper.assets.background.data.pixmap.bitmap.getPixel(9, 9);
         settings.edit().putString("color1", "3").putString("quantity", "20")
                 .putString("background", "2").putString("type", "2").commit();
         frames(1);
         assertEquals(20, wallpaper.bubbles.length);
         assertEquals(0x1f / 255f, wallpaper.bubbles[0].red, 1e-5f);
         assertEquals(1f, wallpaper.bubbles[0].green, 0f);
-        assertNotEquals(stockPixel, wallpaper.background.background.data.pixmap.bitmap.getPixel(9, 9));
-        assertEquals(wallpaper.background.secondItemRegion, BubbleColors.backgroundTexture);
+        assertNotEquals(stockPixel, wallpaper.assets.background.data.pixmap.bitmap.getPixel(9, 9));
+        assertEquals(wallpaper.assets.secondItemRegion, BubbleColors.backgroundTexture);
 
         settings.edit().putString("color1", "9").commit();
         frames(1);
@@ -199,11 +199,11 @@ public class BubbleWallpaperServiceTest {
                 .commit();
         start(1080, 1920);
         assertTrue(wallpaper.customLoaded);
-        assertEquals(682, wallpaper.background.backgroundRegion.getWidth());
+        assertEquals(682, wallpaper.assets.backgroundRegion.getWidth());
 
         settings.edit().putString("load_custom", "-1").commit();
         frames(1);
-        assertEquals(1022, wallpaper.background.backgroundRegion.getWidth());
+        assertEquals(1022, wallpaper.assets.backgroundRegion.getWidth());
     }
 
     @Test
@@ -228,6 +228,6 @@ public class BubbleWallpaperServiceTest {
         assertEquals(-186.5f, wallpaper.scroller.target.x, 0f);
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
-        assertEquals(0, wallpaper.frameCounter);
+        assertEquals(0, wallpaper.offsetCallCount);
     }
 }

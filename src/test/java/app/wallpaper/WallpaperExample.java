@@ -52,8 +52,8 @@ public class WallpaperExample {
 
     private static void print(String when, BubbleWallpaperEngine wallpaper) {
         System.out.println(when + ": state " + wallpaper.state + ", " + wallpaper.bubbles.length
-                + " bubbles, background region " + wallpaper.background.backgroundRegion.getWidth()
-                + "x" + wallpaper.background.backgroundRegion.getHeight() + ", scroller at "
+                + " bubbles, background region " + wallpaper.assets.backgroundRegion.getWidth()
+                + "x" + wallpaper.assets.backgroundRegion.getHeight() + ", scroller at "
                 + wallpaper.scroller.location.x + " toward " + wallpaper.scroller.target.x);
         for (int i = 0; i < 3; i++) {
             Bubble bubble = wallpaper.bubbles[i];
