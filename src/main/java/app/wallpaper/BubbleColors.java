@@ -11,7 +11,7 @@ public class BubbleColors {
 
 	public static boolean useDefaultTint = true;
 
-	public static TextureRegion backgroundTexture;
+	public static TextureRegion bubbleRegion;
 
 	/**
 	 * Any id outside "2" to "7", including "1", falls back to tint -1, where Bubble.setColor gives
@@ -46,11 +46,11 @@ public class BubbleColors {
 	 * Any id other than "2" uses the first region. The regions must be loaded before this is
 	 * called.
 	 */
-	public static void applyBackground(String typeId, WallpaperAssets assets) {
+	public static void applyBubbleType(String typeId, WallpaperAssets assets) {
 		if (typeId.equals("2")) {
-			backgroundTexture = assets.secondItemRegion;
+			bubbleRegion = assets.secondItemRegion;
 		} else {
-			backgroundTexture = assets.firstItemRegion;
+			bubbleRegion = assets.firstItemRegion;
 		}
 	}
 

@@ -295,7 +295,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 
 	@Override
 	public void initialize() {
-		// Assets load before settings are applied, because BubbleColors.applyBackground reads
+		// Assets load before settings are applied, because BubbleColors.applyBubbleType reads
 		// regions from them.
 		assets.loadItems();
 		touchHandler = new TouchHandler();
@@ -326,7 +326,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		if (key.equals("")) {
 			needsReload = true;
 			BubbleColors.applyColor(prefs.getString("color1", "1"));
-			BubbleColors.applyBackground(prefs.getString("type", "1"),
+			BubbleColors.applyBubbleType(prefs.getString("type", "1"),
 					assets);
 			bubbleCount = Integer.valueOf(prefs.getString("quantity", "80"));
 			sizeScale = Float.valueOf(prefs.getString("size", "1"));
@@ -357,7 +357,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 			BubbleColors.applyColor(prefs.getString("color1", "1"));
 			state = State.Setup;
 		} else if (key.equals("type")) {
-			BubbleColors.applyBackground(prefs.getString("type", "1"),
+			BubbleColors.applyBubbleType(prefs.getString("type", "1"),
 					assets);
 		} else if (key.equals("quantity")) {
 			bubbleCount = Integer.valueOf(prefs.getString("quantity", "80"));
@@ -578,7 +578,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 			flakes[index].update(frameDelta);
 			flakes[index].updateAlpha(frameDelta);
 			flakes[index].updateScale(frameDelta);
-			flakes[index].draw(spriteBatch, assets.coinRegion);
+			flakes[index].draw(spriteBatch, assets.flakeRegion);
 		}
 		spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		// A custom tint draws bubbles with normal alpha blending. The default tint keeps the
@@ -589,7 +589,7 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		for (index = 0; index < bubbles.length; index++) {
 			bubbles[index].setTilt(rotationAngle);
 			bubbles[index].update(frameDelta);
-			bubbles[index].draw(spriteBatch, BubbleColors.backgroundTexture);
+			bubbles[index].draw(spriteBatch, BubbleColors.bubbleRegion);
 		}
 		if (BubbleColors.useDefaultTint) {
 			spriteBatch.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -29,7 +29,7 @@ import java.io.InputStream;
 
 public class WallpaperAssets {
 
-    public Texture background;  // Background
+    public Texture background;
 
     public TextureRegion backgroundRegion;
 
@@ -38,7 +38,7 @@ public class WallpaperAssets {
     public TextureRegion firstItemRegion;
     public TextureRegion secondItemRegion;
 
-    public TextureRegion coinRegion;
+    public TextureRegion flakeRegion;
 
     public Animation itemAnimation;
 
@@ -57,7 +57,7 @@ public class WallpaperAssets {
         itemAnimation = new Animation<>(0.06F, new Object[]{new TextureRegion(atlas, 64, 0, 64, 64),
                 new TextureRegion(atlas, 128, 0, 64, 64), new TextureRegion(atlas, 192, 0, 64, 64)});
 
-        coinRegion = new TextureRegion(atlas, 460, 4, 38, 38);
+        flakeRegion = new TextureRegion(atlas, 460, 4, 38, 38);
 
 
     }
@@ -86,7 +86,7 @@ public class WallpaperAssets {
         // background.
         if (!path.equals("-1")) {
             Uri imageUri = Uri.parse(path);
-            Log.e("Assets", "Load custom image uri: " + imageUri.toString());
+            Log.e("Assets", "Load custom image uri: " + imageUri);
             try {
                 if (background != null) {
                     background.dispose();
@@ -164,11 +164,11 @@ public class WallpaperAssets {
                         new Rect(0, 0, scaled.x, scaled.y),
                         p);
 
-                ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
+                ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
                 // JPEG bytes at quality 90 are what the Pixmap is built from.
-                resized.compress(Bitmap.CompressFormat.JPEG, 90, stream2);
-                byte[] bitmapdata = stream2.toByteArray();
-                background = new Texture(new PixmapTextureData(new Pixmap(bitmapdata, 0, bitmapdata.length), Pixmap.PixmapFormat.RGB565, false, true));
+                resized.compress(Bitmap.CompressFormat.JPEG, 90, jpegStream);
+                byte[] jpegData = jpegStream.toByteArray();
+                background = new Texture(new PixmapTextureData(new Pixmap(jpegData, 0, jpegData.length), Pixmap.PixmapFormat.RGB565, false, true));
                 background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 backgroundRegion = new TextureRegion(background, 0, 0, scaled.x, scaled.y);
 
@@ -189,8 +189,8 @@ public class WallpaperAssets {
      * Both textures must already be loaded. Minification stays Nearest on the atlas; only
      * magnification switches to Linear.
      */
-    public void setFiltering(boolean affectParallax) {
-        if (affectParallax) {
+    public void setFiltering(boolean smooth) {
+        if (smooth) {
             background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             atlas.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
         } else {

@@ -184,7 +184,7 @@ public class BubbleWallpaperServiceTest {
         assertEquals(0x1f / 255f, wallpaper.bubbles[0].red, 1e-5f);
         assertEquals(1f, wallpaper.bubbles[0].green, 0f);
         assertNotEquals(stockPixel, wallpaper.assets.background.data.pixmap.bitmap.getPixel(9, 9));
-        assertEquals(wallpaper.assets.secondItemRegion, BubbleColors.backgroundTexture);
+        assertEquals(wallpaper.assets.secondItemRegion, BubbleColors.bubbleRegion);
 
         settings.edit().putString("color1", "9").commit();
         frames(1);

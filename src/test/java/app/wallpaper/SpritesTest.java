@@ -61,9 +61,9 @@ public class SpritesTest {
         WallpaperAssets assets = new WallpaperAssets();
         assets.firstItemRegion = new g2d.TextureRegion(null, 0, 0, 64, 64);
         assets.secondItemRegion = new g2d.TextureRegion(null, 0, 64, 64, 64);
-        BubbleColors.applyBackground("2", assets);
-        assertSame(assets.secondItemRegion, BubbleColors.backgroundTexture);
-        BubbleColors.applyBackground("3", assets);
-        assertSame(assets.firstItemRegion, BubbleColors.backgroundTexture);
+        BubbleColors.applyBubbleType("2", assets);
+        assertSame(assets.secondItemRegion, BubbleColors.bubbleRegion);
+        BubbleColors.applyBubbleType("3", assets);
+        assertSame(assets.firstItemRegion, BubbleColors.bubbleRegion);
     }
 }

@@ -44,7 +44,7 @@ public class WallpaperAssetsTest {
     public void loadsTheShippedAtlasAndBackgrounds() {
         assets.loadItems();
         assertEquals(512, assets.atlas.width);
-        assertEquals(38, assets.coinRegion.getWidth());
+        assertEquals(38, assets.flakeRegion.getWidth());
         assets.loadBackground("1");
         int first = assets.background.data.pixmap.bitmap.getPixel(512, 512);
         assets.loadBackground("2");
