@@ -19,7 +19,7 @@ public class Bubble extends Sprite {
 
     public float touchDeltaY;
     public float touchDistanceSq;
-    public float touchDistance;
+    public float touchDeltaX;
     public float gravityY = 0f;
     public double angle;
     public float scale = 1.0F;
@@ -54,11 +54,11 @@ public class Bubble extends Sprite {
      * with size 2 * (distance - 1), so at distance 100 it gives 198.
      */
     public boolean onTouchDrag(float touchX, float touchY) {
-        touchDistance = (touchX - location.x);
+        touchDeltaX = (touchX - location.x);
         touchDeltaY = (touchY - location.y);
-        touchDistanceSq = (touchDistance * touchDistance + touchDeltaY * touchDeltaY);
+        touchDistanceSq = (touchDeltaX * touchDeltaX + touchDeltaY * touchDeltaY);
         if (touchDistanceSq < 36000.0F) {
-            angle = Math.atan2(touchDeltaY, touchDistance);
+            angle = Math.atan2(touchDeltaY, touchDeltaX);
             velocity.x = ((float) (location.x + Math.cos(angle) - touchX) * 2.0F);
             velocity.y = ((float) (location.y + Math.sin(angle) - touchY) * 2.0F);
             return true;
@@ -112,9 +112,9 @@ public class Bubble extends Sprite {
 	 * Only the RGB channels of the ARGB int are used; alpha stays as set in reset.
 	 */
 	public void setColor(int color) {
-		red = (float) Color.red(color) / 255F;
-		green = (float) Color.green(color) / 255F;
-		blue = (float) Color.blue(color) / 255F;
+		red = Color.red(color) / 255F;
+		green = Color.green(color) / 255F;
+		blue = Color.blue(color) / 255F;
 	}
 
 	public void setTilt(float value) {

@@ -9,10 +9,10 @@ import math.Vector2;
 
 public class SlidingSprite extends Sprite {
 
-    public float scaleX = 1f;
-    public float scaleY = 1f;
+    public float red = 1f;
+    public float green = 1f;
 
-    public float alpha = 1f;
+    public float blue = 1f;
 
     public boolean looping = false;
 
@@ -32,9 +32,9 @@ public class SlidingSprite extends Sprite {
     }
 
     public void draw(SpriteBatch batch, TextureRegion t, boolean mirror) {
-        // The tint's RGB comes from scaleX, scaleY and alpha, and its alpha from currentValue.
+        // The tint's alpha comes from currentValue.
         // White is restored afterwards so later draws are untinted.
-        batch.setColor(scaleX, scaleY, alpha, currentValue);
+        batch.setColor(red, green, blue, currentValue);
         if (mirror) {
             // A vertical scale of -1 about the centre flips the region upside down.
             batch.draw(t, location.x, location.y, bounds.width / 2f, bounds.height / 2f, bounds.width, bounds.height, 1f, -1f, 0f);
