@@ -152,7 +152,6 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 		if (!scrollReady) {
 			if (dragging) {
 				scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width) / 2f;
-				scroller.target.x = scrollOffset;
 			} else {
 				if (scrolling) {
 					// xOffset runs from 0 to 1 across the launcher pages. With fitted width 800
@@ -162,8 +161,8 @@ public class BubbleWallpaperEngine extends BaseWallpaper implements SharedPrefer
 				} else {
 					scrollOffset = (ScreenLayout.getFittedWidth() - scroller.bounds.width) / 2f;
 				}
-				scroller.target.x = scrollOffset;
 			}
+			scroller.target.x = scrollOffset;
 		}
 	}
 
